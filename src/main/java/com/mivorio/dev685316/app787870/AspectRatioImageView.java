@@ -1,0 +1,124 @@
+package com.mivorio.dev685316.app787870;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+/**
+ * Sizes an image from its drawable's aspect ratio, optionally capped by a fraction of a named
+ * ancestor's size. Flag bit 1 derives height from width, bit 2 width from height, and both fit the
+ * image inside the available box.
+ */
+public class AspectRatioImageView extends ImageView {
+    private final double heightRatio;
+    private final boolean heightFromWidth;
+    private final int parentId;
+    private final boolean widthFromHeight;
+    private final double widthRatio;
+
+    public AspectRatioImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, cl.a.AspectRatioImageView, defStyleAttr, 0);
+        this.heightFromWidth = (a.getInt(0, 0) & 1) == 1;
+        this.widthFromHeight = (a.getInt(0, 0) & 2) == 2;
+        // -1 means no ancestor is named, which turns off the ancestor cap in onMeasure.
+        this.parentId = a.getResourceId(2, -1);
+        this.widthRatio = (double) a.getFloat(3, 1.0f);
+        this.heightRatio = (double) a.getFloat(1, 1.0f);
+        a.recycle();
+    }
+
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        View view;
+        MeasureSpec.getMode(widthMeasureSpec);
+        MeasureSpec.getMode(heightMeasureSpec);
+        MeasureSpec.getSize(widthMeasureSpec);
+        MeasureSpec.getSize(heightMeasureSpec);
+        int paddingWidth = getPaddingLeft() + getPaddingRight();
+        int paddingHeight = getPaddingTop() + getPaddingBottom();
+        double maxWidth = ((double) MeasureSpec.getSize(widthMeasureSpec)) - ((double) paddingWidth);
+        double maxHeight = ((double) MeasureSpec.getSize(heightMeasureSpec)) - ((double) paddingHeight);
+        // The ancestor cap only applies when an ancestor id is set and at least one ratio differs
+        // from 1.0.
+        if (this.parentId != -1 && (this.widthRatio != 1.0d || this.heightRatio != 1.0d)) {
+            view = (View) getParent();
+            // Walks up from the direct parent and stops at the first ancestor with the id, or at
+            // the top of the hierarchy.
+            while (true) {
+                View parentView = view;
+                if (parentView == null) {
+                    break;
+                } else if (parentView.getId() == this.parentId) {
+                    ViewGroup.LayoutParams layoutParams = parentView.getLayoutParams();
+                    if (layoutParams != null) {
+                        double newHeight;
+                        // An explicit positive layout size wins over the measured one. For
+                        // example, a 400 px ancestor with ratio 0.5 and 20 px padding gives 180.
+                        double newWidth = (((double) (layoutParams.width > 0 ? layoutParams.width : parentView.getMeasuredWidth())) * this.widthRatio) - ((double) paddingWidth);
+                        if (layoutParams.height > 0) {
+                            newHeight = (((double) layoutParams.height) * this.heightRatio) - ((double) paddingHeight);
+                        } else {
+                            newHeight = (((double) parentView.getMeasuredHeight()) * this.heightRatio) - ((double) paddingHeight);
+                        }
+                        // The cap can only shrink the space, never grow it. Non-positive results
+                        // are ignored.
+                        if (newWidth > 0.0d && maxWidth > newWidth) {
+                            maxWidth = newWidth;
+                        }
+                        if (newHeight > 0.0d && maxHeight > newHeight) {
+                            maxHeight = newHeight;
+                        }
+                    }
+                    break;
+                } else {
+                    view = (View) parentView.getParent();
+                }
+            }
+        }
+        Drawable drawable = getDrawable();
+        if (drawable == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } else if (this.heightFromWidth && this.widthFromHeight) {
+            double w = (double) drawable.getIntrinsicWidth();
+            double h = (double) drawable.getIntrinsicHeight();
+            if (w <= 0.0d || h <= 0.0d) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
+            }
+            // Uses the smaller scale so both sides fit. A 200x100 drawable in a 300x300 box scales
+            // by 1.5 to 300x150. abs keeps scale non-negative when padding exceeds the spec size.
+            double scale = Math.min(Math.abs(maxWidth / w), Math.abs(maxHeight / h));
+            // 1073741824 is MeasureSpec.EXACTLY. Adding 0.5 before the int cast rounds to the
+            // nearest pixel.
+            super.onMeasure(MeasureSpec.makeMeasureSpec((int) ((w * scale) + 0.5d) + paddingWidth, 1073741824), MeasureSpec.makeMeasureSpec((int) ((h * scale) + 0.5d) + paddingHeight, 1073741824));
+        } else if (this.heightFromWidth) {
+            int width = drawable.getIntrinsicWidth();
+            int height = drawable.getIntrinsicHeight();
+            if (width > 0) {
+                // Keeps the incoming width spec. With maxWidth 300 and a 200x100 drawable, the
+                // height becomes 150 plus padding.
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) ((maxWidth * ((double) height) / ((double) width)) + 0.5d) + paddingHeight, 1073741824));
+            } else {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+        } else if (this.widthFromHeight) {
+            int height2 = drawable.getIntrinsicHeight();
+            int width2 = drawable.getIntrinsicWidth();
+            if (height2 > 0) {
+                super.onMeasure(MeasureSpec.makeMeasureSpec((int) ((maxHeight * ((double) width2) / ((double) height2)) + 0.5d) + paddingWidth, 1073741824), heightMeasureSpec);
+            } else {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+}
