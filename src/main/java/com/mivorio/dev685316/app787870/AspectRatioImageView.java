@@ -26,7 +26,7 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, cl.a.AspectRatioImageView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
         this.heightFromWidth = (a.getInt(0, 0) & 1) == 1;
         this.widthFromHeight = (a.getInt(0, 0) & 2) == 2;
         // -1 means no ancestor is named, which turns off the ancestor cap in onMeasure.

@@ -36,6 +36,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev685316.app787870.ads.AdPosition;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,7 +53,7 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
     /**
      * Evaluated once when the class loads, so every instance shares the same value.
      */
-    private static boolean wallpaperEnabled = !WallpaperRestriction.isActive();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static NavigationHelper navHelper = new NavigationHelper();
     int permissionRequestCode;
     private int selectedPosition;
@@ -380,7 +382,7 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
     }
 
     @Override
@@ -390,7 +392,7 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isReachable(this, "material");
+        return navHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -474,7 +476,7 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
 
         }
 
-        AdHelper.show(this,(LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadBannerAd(this,(LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
 
 
     }
@@ -555,7 +557,7 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(message).a(dialogOnClickListener).b(dialogOnClickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogOnClickListener).setNegativeButton(android.R.string.cancel, dialogOnClickListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
@@ -620,7 +622,7 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
             // When this is false, the wallpaper is set straight from the asset stream. Otherwise
             // the image is exported to a file and handed to another app through
             // ACTION_ATTACH_DATA.
-            android8 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||DeviceCompat.supportsWallpaperStream();
+            android8 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||DeviceCompat.isChooserPreferred();
             if (!android8) {
                 String path = assetPath(position);
                 if (path != "") {

@@ -248,7 +248,7 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 	{
 		storagePermissionRequest = 2;
 		// Prompt for storage permission if it has not been granted yet
-		if(android.support.v4.content.a_2.checkSelfPermission(Gallery147806_Content.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+		if(android.support.v4.content.ContextCompat.checkSelfPermission(Gallery147806_Content.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 				android.content.pm.PackageManager.PERMISSION_GRANTED)
 		{
 			if(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -270,10 +270,10 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 				};
 
 				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-				android.support.v7.app.AlertDialog prompt = builder.b(message)
-						.a(dialogClick)
-						.b(dialogClick)
-						.a();
+				android.support.v7.app.AlertDialog prompt = builder.setMessage(message)
+						.setPositiveButton(android.R.string.ok, dialogClick)
+						.setNegativeButton(android.R.string.cancel, dialogClick)
+						.create();
 				prompt.show();
 			}
 			else
@@ -438,8 +438,8 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 							// If no app handles ATTACH_DATA, a device-specific fallback is used
 							// when available. Otherwise the asset is set directly, as on old API
 							// levels.
-							if (DeviceCompat.hasWallpaperFallback()) {
-								DeviceCompat.showWallpaperFallback(this);
+							if (DeviceCompat.canOpenWallpaperSettings()) {
+								DeviceCompat.openWallpaperSettings(this);
 							} else {
 								try {
 									if (wallpaperPath != "") {
@@ -801,21 +801,21 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 		return super.onOptionsItemSelected(menuItem);
 	}
 
-	@Override public void b(int i)
+	@Override public void onPageSelected(int i)
 	{
 		// Clears the pager's pendingSelection, then re-applies the caption state to page i.
 		pager.pendingSelection = null;
 		updateFragment(i, captionsShown, false);
 	}
 
-	@Override public void onPageScrolled(int i, float v)
+	@Override public void onPageScrolled(int i, float v, int px)
 	{
 		// Mid-swipe, pages i and i + 1 can both be visible, so both get the current caption state.
 		updateFragment(i, captionsShown, false);
 		updateFragment(i + 1, captionsShown, false);
 	}
 
-	@Override public void a(int i) {}
+	@Override public void onPageScrollStateChanged(int i) {}
 
 	@Override public void onDelayedAdLoad()
 	{

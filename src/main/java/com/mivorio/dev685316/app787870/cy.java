@@ -1,0 +1,24 @@
+package com.mivorio.dev685316.app787870;
+
+import android.content.Context;
+
+/**
+ * The grid settings that ColumnGridLayoutManager reads.
+ */
+public class cy {
+
+    /**
+     * Whether the span count adapts to the list's width.
+     */
+    public static boolean c(Context context) {
+        return context.getResources().getBoolean(R.bool.adaptive_span_count);
+    }
+
+    /**
+     * The reference width, in pixels, that the requested span count divides into each column's
+     * target width.
+     */
+    public static int e(Context context) {
+        return context.getResources().getDimensionPixelSize(R.dimen.span_reference_width);
+    }
+}
