@@ -9,9 +9,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Robolectric as the app's host, doing what a device does and no more: it starts the activities
@@ -49,10 +50,9 @@ class AppHost {
     final Application app = RuntimeEnvironment.getApplication();
     /** The intents started for other apps (choosers, store links), in order. */
     final List<Intent> outside = new ArrayList<>();
+    final DeviceMediaStore media = Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Bitmap wallpaper;
-
-    final DeviceMediaStore media = Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
 
     /**
      * The device's media store, as far as the app asks it: every file written to shared storage
@@ -173,23 +173,19 @@ class AppHost {
     /** The n-th shown view with the app's id name, counted in the order of the view tree. */
     View find(String idName, int n) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        List<View> found = new ArrayList<>();
-        collect(activity().getWindow().getDecorView(), id, found);
-        return found.get(n);
+        return shown(activity().getWindow().getDecorView(), view -> view.getId() == id, new ArrayList<>()).get(n);
     }
 
-    private static void collect(View view, int id, List<View> found) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view.getId() == id) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
+    private static List<View> shown(View view, Predicate<View> wanted, List<View> found) {
+        if (view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            if (wanted.test(view)) {
+                found.add(view);
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), wanted, found);
             }
         }
+        return found;
     }
 
     void tap(String idName, int n) {
@@ -217,10 +213,8 @@ class AppHost {
     /** Taps the item or button with this text in the menu or dialog in front. */
     void choose(String text) {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        List<View> texts = new ArrayList<>();
-        collectTexts(popup != null && popup.isShowing() ? popup.getContentView()
-                : ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, texts);
-        View chosen = texts.get(0);
+        View front = popup != null && popup.isShowing() ? popup.getContentView() : ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View chosen = shown(front, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()), new ArrayList<>()).get(0);
         View row = chosen;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
@@ -233,17 +227,6 @@ class AppHost {
             chosen.performClick();
         }
         settle();
-    }
-
-    private static void collectTexts(View view, String text, List<View> found) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
     }
 
     /** Taps an item of the options menu or the toolbar: the app's id name, or "home" for Up. */
