@@ -32,7 +32,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 obs.removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.requestedSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.requestedSpanCount));
         }
     }
 
@@ -82,7 +82,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         this.recyclerView = new WeakReference(recyclerView);
-        setSpanCount(computeSpanCount(this.requestedSpanCount));
+        super.setSpanCount(computeSpanCount(this.requestedSpanCount));
     }
 
     public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
@@ -91,8 +91,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * Records every count set, including computed ones, so the next recompute starts from the last
-     * applied count.
+     * Records the count asked for. Computed counts are applied through super, so each recompute
+     * starts again from the asked count.
      */
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);

@@ -255,6 +255,8 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destination.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return newUri;
                     }
                 } else {
@@ -632,7 +634,11 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
                         // later change made outside this app shows no toast.
                         awaitingWallpaperResult = true;
                         InputStream fileStream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(fileStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(fileStream);
+                        } finally {
+                            fileStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         awaitingWallpaperResult = false;
@@ -666,6 +672,9 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
                     } else {
                         wallpaperIntentUri = null;
                     }
+                    if (c != null) {
+                        c.close();
+                    }
 
                     if (wallpaperIntentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -694,7 +703,11 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
                                         try {
                                             awaitingWallpaperResult = true;
                                             InputStream fallbackFileStream = getResources().getAssets().open(fallbackPath);
-                                            WallpaperManager.getInstance(this).setStream(fallbackFileStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(fallbackFileStream);
+                                            } finally {
+                                                fallbackFileStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             awaitingWallpaperResult = false;

@@ -171,9 +171,11 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 						return dstUri;
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						dstFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
-					// After a logged IOException the URI is still returned, so a non-null result
-					// does not prove the file exists.
+					// After an IOException the partial file is deleted and the URI is still
+					// returned, so a non-null result does not prove the file exists.
 					return dstUri;
 				}
 			}
@@ -376,7 +378,11 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 						AssetManager am = res.getAssets();
 						InputStream is = am.open(sourcePath);
 
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						} finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						this.wallpaperPending = false;
@@ -420,6 +426,9 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 					} else {
 						uri = null;
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					if (uri != null) {
 						// show default wallpaper apply intent (crop wallpaper)
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -449,7 +458,11 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 										AssetManager am = res.getAssets();
 										InputStream is = am.open(wallpaperPath);
 
-										WallpaperManager.getInstance(this).setStream(is);
+										try {
+											WallpaperManager.getInstance(this).setStream(is);
+										} finally {
+											is.close();
+										}
 										getActivityTitleForAnalytics();
 									}
 								} catch (IOException e) {

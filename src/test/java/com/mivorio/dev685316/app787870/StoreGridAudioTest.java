@@ -112,21 +112,27 @@ public class StoreGridAudioTest {
         assertEquals("", FeatureFlags.extractAppId("developer?id=Someone"));
     }
 
-    private int settledSpanCount(Context context) {
+    private int settledSpanCount(Context context, int attaches) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(context);
         ColumnGridLayoutManager columns = new ColumnGridLayoutManager(context, 2);
         list.setLayoutManager(columns);
-        activity.setContentView(list, new ViewGroup.LayoutParams(1000, 500));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < attaches; i++) {
+            activity.setContentView(list, new ViewGroup.LayoutParams(1000, 500));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         return columns.getSpanCount();
     }
 
-    /** The comment's example: a 1000 px list, a 500 px reference and 2 columns asked for settle on 4. */
+    /**
+     * The comment's example: a 1000 px list, a 500 px reference and 2 columns asked for settle on 4,
+     * and stay on 4 when the list is attached again.
+     */
     @Test
     public void columnCountAdaptsToTheListsWidthWhereSetTo() {
-        assertEquals(4, settledSpanCount(app));
-        assertEquals(2, settledSpanCount(withResources("", false)));
+        assertEquals(4, settledSpanCount(app, 1));
+        assertEquals(4, settledSpanCount(app, 2));
+        assertEquals(2, settledSpanCount(withResources("", false), 1));
     }
 
     @Test
