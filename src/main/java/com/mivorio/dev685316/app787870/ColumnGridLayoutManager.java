@@ -52,11 +52,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return spanCount;
         }
         Context context = recyclerView.getContext();
-        if (cy.c(context)) {
+        if (GridSettings.isAdaptiveSpanCount(context)) {
             int bestCount = spanCount;
             int recyclerViewWidth = recyclerView.getWidth();
             // spanCount must be positive or this division throws.
-            int targetWidthPerItem = cy.e(context) / spanCount;
+            int targetWidthPerItem = GridSettings.getSpanReferenceWidth(context) / spanCount;
             int lastValue = Integer.MAX_VALUE;
             int bestDistance = Integer.MAX_VALUE;
             // Tries spanCount through spanCount+8 and stops as soon as the distance starts rising.

@@ -14,14 +14,14 @@ public class DeviceCompat {
      */
     public static boolean isChooserPreferred() {
         return new Intent(Intent.ACTION_ATTACH_DATA).setType("image/*")
-                .resolveActivity(MivorioApplication.a().getPackageManager()) != null;
+                .resolveActivity(MivorioApplication.getAppContext().getPackageManager()) != null;
     }
 
     /**
      * True when the device has a wallpaper picker to fall back to.
      */
     public static boolean canOpenWallpaperSettings() {
-        return new Intent(Intent.ACTION_SET_WALLPAPER).resolveActivity(MivorioApplication.a().getPackageManager()) != null;
+        return new Intent(Intent.ACTION_SET_WALLPAPER).resolveActivity(MivorioApplication.getAppContext().getPackageManager()) != null;
     }
 
     public static void openWallpaperSettings(Activity activity) {

@@ -22,7 +22,7 @@ public class FeatureFlags {
      */
     public static boolean isWallpaperDisabled() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                && !WallpaperManager.getInstance(MivorioApplication.a()).isSetWallpaperAllowed();
+                && !WallpaperManager.getInstance(MivorioApplication.getAppContext()).isSetWallpaperAllowed();
     }
 
     public static boolean isAmazonBuild() {

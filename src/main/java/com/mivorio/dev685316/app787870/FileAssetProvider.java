@@ -21,7 +21,7 @@ public class FileAssetProvider extends ContentProvider {
     private AssetManager assets;
 
     private static String unableToOpenMessage(Uri uri) {
-        return MivorioApplication.a().getString(R.string.unable_to_open_file, new Object[]{uri});
+        return MivorioApplication.getAppContext().getString(R.string.unable_to_open_file, new Object[]{uri});
     }
 
     /**

@@ -19,7 +19,7 @@ public class MivorioApplication extends Application {
     /**
      * The application's context, set once the application has been created.
      */
-    public static Context a() {
+    public static Context getAppContext() {
         return instance;
     }
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * The grid settings that ColumnGridLayoutManager reads.
  */
-public class cy {
+public class GridSettings {
 
     /**
      * Whether the span count adapts to the list's width.
      */
-    public static boolean c(Context context) {
+    public static boolean isAdaptiveSpanCount(Context context) {
         return context.getResources().getBoolean(R.bool.adaptive_span_count);
     }
 
@@ -18,7 +18,7 @@ public class cy {
      * The reference width, in pixels, that the requested span count divides into each column's
      * target width.
      */
-    public static int e(Context context) {
+    public static int getSpanReferenceWidth(Context context) {
         return context.getResources().getDimensionPixelSize(R.dimen.span_reference_width);
     }
 }
