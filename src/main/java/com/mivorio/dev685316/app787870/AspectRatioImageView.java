@@ -110,10 +110,10 @@ public class AspectRatioImageView extends ImageView {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         } else if (this.widthFromHeight) {
-            int height2 = drawable.getIntrinsicHeight();
-            int width2 = drawable.getIntrinsicWidth();
-            if (height2 > 0) {
-                super.onMeasure(MeasureSpec.makeMeasureSpec((int) ((maxHeight * ((double) width2) / ((double) height2)) + 0.5d) + paddingWidth, 1073741824), heightMeasureSpec);
+            int height = drawable.getIntrinsicHeight();
+            int width = drawable.getIntrinsicWidth();
+            if (height > 0) {
+                super.onMeasure(MeasureSpec.makeMeasureSpec((int) ((maxHeight * ((double) width) / ((double) height)) + 0.5d) + paddingWidth, 1073741824), heightMeasureSpec);
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }

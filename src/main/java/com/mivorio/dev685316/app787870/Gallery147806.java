@@ -498,8 +498,8 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
         try {
             // The detail activity is looked up by name. If the class cannot be found, a tap does
             // nothing.
-            Class<?> againClass = Class.forName("com.mivorio.dev685316.app787870.Gallery147806_Content");
-            Intent intent = new Intent(this, againClass);
+            Class<?> detailClass = Class.forName("com.mivorio.dev685316.app787870.Gallery147806_Content");
+            Intent intent = new Intent(this, detailClass);
             // CLEAR_TOP returns to an existing detail instance instead of stacking a new one. The
             // extra tells it which entry to show.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -620,12 +620,12 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
 
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            boolean android8;
+            boolean useChooser;
             // When this is false, the wallpaper is set straight from the asset stream. Otherwise
             // the image is exported to a file and handed to another app through
             // ACTION_ATTACH_DATA.
-            android8 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||DeviceCompat.isChooserPreferred();
-            if (!android8) {
+            useChooser = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||DeviceCompat.isChooserPreferred();
+            if (!useChooser) {
                 String path = assetPath(position);
                 if (path != "") {
                     try {
@@ -654,8 +654,8 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
 
                     Uri exportedUri = exportToPictures(position, wallpaperEnabled);
                     Uri wallpaperIntentUri;
-                    File fileArg = new File(exportedUri.getPath());
-                    String filePath = fileArg.getAbsolutePath();
+                    File exportedFile = new File(exportedUri.getPath());
+                    String filePath = exportedFile.getAbsolutePath();
 
                     Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
@@ -665,7 +665,7 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
                     if (c != null && c.moveToFirst()) {
                         int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
                         wallpaperIntentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                    } else if (fileArg.exists()) {
+                    } else if (exportedFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         wallpaperIntentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -78,7 +78,7 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 	 */
 	private boolean wallpaperPending = false;
 
-	private ThumbnailCache helper = null;
+	private ThumbnailCache thumbnailCache = null;
 
 	// Generate unique (unused) image file path
 	private static String uniqueFileUrl(String dir, String name, String ext)
@@ -516,7 +516,7 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 					// The photo, title and caption arrays must have the same length and order.
 					// getCount uses the photo count, so a shorter titles or captions array throws
 					// here.
-					PhotoViewerFragment fragment = PhotoViewerFragment.newInstance("Gallery147806/gallery_787870_685316_147806/" + photos[i], titles[i], captions[i], captionsShown, helper);
+					PhotoViewerFragment fragment = PhotoViewerFragment.newInstance("Gallery147806/gallery_787870_685316_147806/" + photos[i], titles[i], captions[i], captionsShown, thumbnailCache);
 					return fragment;
 				}
 			}
@@ -658,10 +658,10 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 	}
 
 	/**
-	 * Indices outside [0, count) are ignored, so onPageScrolled can pass i + 1 on the last page. b
-	 * is passed through unchanged.
+	 * Indices outside [0, count) are ignored, so onPageScrolled can pass i + 1 on the last page.
+	 * animate is passed through unchanged.
 	 */
-	private void updateFragment(int i, boolean state, boolean b)
+	private void updateFragment(int i, boolean state, boolean animate)
 	{
 		if(i >= 0 && i < pagerAdapter.getCount())
 		{
@@ -670,7 +670,7 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 			PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, i);
 			if(frag != null)
 			{
-				frag.setCaptionsShown(state, b);
+				frag.setCaptionsShown(state, animate);
 			}
 		}
 	}
@@ -711,7 +711,7 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 		// The saved state is read here too, because onRestoreInstanceState runs after onCreate and
 		// fragments built during setAdapter need the restored value.
 		captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-		helper = ThumbnailCache.getInstance(this);
+		thumbnailCache = ThumbnailCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; keep the pair together.

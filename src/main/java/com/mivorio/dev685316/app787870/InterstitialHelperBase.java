@@ -76,8 +76,8 @@ public abstract class InterstitialHelperBase
 		{
 			if(intent != null && "".equals(intent.getAction()))
 			{
-				String json = intent.getStringExtra("");
-				AudioPlayer.AudioState state = AudioPlayer.AudioState.valueOf(json);
+				String stateName = intent.getStringExtra("");
+				AudioPlayer.AudioState state = AudioPlayer.AudioState.valueOf(stateName);
 				switch(state)
 				{
 					case Preparing:

@@ -38,7 +38,7 @@ public class Market244252
 		else
 		{
 			String url;
-			String mp = "market://" + dest;
+			String marketUrl = "market://" + dest;
 			if(dest.startsWith("details?") || dest.startsWith("developer?"))
 			{
 				url = "http://play.google.com/store/apps/" + dest;
@@ -51,7 +51,7 @@ public class Market244252
 			{
 				url = "http://play.google.com/store/" + dest;
 			}
-			FeatureFlags.openMarketLink(context, mp, url);
+			FeatureFlags.openMarketLink(context, marketUrl, url);
 		}
 	}
 }
