@@ -27,12 +27,12 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
-        this.heightFromWidth = (a.getInt(0, 0) & 1) == 1;
-        this.widthFromHeight = (a.getInt(0, 0) & 2) == 2;
-        // -1 means no ancestor is named, which turns off the ancestor cap in onMeasure.
-        this.parentId = a.getResourceId(2, -1);
-        this.widthRatio = (double) a.getFloat(3, 1.0f);
-        this.heightRatio = (double) a.getFloat(1, 1.0f);
+        this.heightFromWidth = (a.getInt(R.styleable.AspectRatioImageView_aspectFlags, 0) & 1) == 1;
+        this.widthFromHeight = (a.getInt(R.styleable.AspectRatioImageView_aspectFlags, 0) & 2) == 2;
+        // NO_ID means no ancestor is named, which turns off the ancestor cap in onMeasure.
+        this.parentId = a.getResourceId(R.styleable.AspectRatioImageView_aspectParent, View.NO_ID);
+        this.widthRatio = (double) a.getFloat(R.styleable.AspectRatioImageView_aspectWidthRatio, 1.0f);
+        this.heightRatio = (double) a.getFloat(R.styleable.AspectRatioImageView_aspectHeightRatio, 1.0f);
         a.recycle();
     }
 
@@ -48,7 +48,7 @@ public class AspectRatioImageView extends ImageView {
         double maxHeight = ((double) MeasureSpec.getSize(heightMeasureSpec)) - ((double) paddingHeight);
         // The ancestor cap only applies when an ancestor id is set and at least one ratio differs
         // from 1.0.
-        if (this.parentId != -1 && (this.widthRatio != 1.0d || this.heightRatio != 1.0d)) {
+        if (this.parentId != View.NO_ID && (this.widthRatio != 1.0d || this.heightRatio != 1.0d)) {
             view = (View) getParent();
             // Walks up from the direct parent and stops at the first ancestor with the id, or at
             // the top of the hierarchy.
@@ -96,16 +96,15 @@ public class AspectRatioImageView extends ImageView {
             // Uses the smaller scale so both sides fit. A 200x100 drawable in a 300x300 box scales
             // by 1.5 to 300x150. abs keeps scale non-negative when padding exceeds the spec size.
             double scale = Math.min(Math.abs(maxWidth / w), Math.abs(maxHeight / h));
-            // 1073741824 is MeasureSpec.EXACTLY. Adding 0.5 before the int cast rounds to the
-            // nearest pixel.
-            super.onMeasure(MeasureSpec.makeMeasureSpec((int) ((w * scale) + 0.5d) + paddingWidth, 1073741824), MeasureSpec.makeMeasureSpec((int) ((h * scale) + 0.5d) + paddingHeight, 1073741824));
+            // Adding 0.5 before the int cast rounds to the nearest pixel.
+            super.onMeasure(MeasureSpec.makeMeasureSpec((int) ((w * scale) + 0.5d) + paddingWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) ((h * scale) + 0.5d) + paddingHeight, MeasureSpec.EXACTLY));
         } else if (this.heightFromWidth) {
             int width = drawable.getIntrinsicWidth();
             int height = drawable.getIntrinsicHeight();
             if (width > 0) {
                 // Keeps the incoming width spec. With maxWidth 300 and a 200x100 drawable, the
                 // height becomes 150 plus padding.
-                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) ((maxWidth * ((double) height) / ((double) width)) + 0.5d) + paddingHeight, 1073741824));
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) ((maxWidth * ((double) height) / ((double) width)) + 0.5d) + paddingHeight, MeasureSpec.EXACTLY));
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
@@ -113,7 +112,7 @@ public class AspectRatioImageView extends ImageView {
             int height = drawable.getIntrinsicHeight();
             int width = drawable.getIntrinsicWidth();
             if (height > 0) {
-                super.onMeasure(MeasureSpec.makeMeasureSpec((int) ((maxHeight * ((double) width) / ((double) height)) + 0.5d) + paddingWidth, 1073741824), heightMeasureSpec);
+                super.onMeasure(MeasureSpec.makeMeasureSpec((int) ((maxHeight * ((double) width) / ((double) height)) + 0.5d) + paddingWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }

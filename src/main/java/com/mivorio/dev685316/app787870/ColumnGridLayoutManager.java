@@ -25,7 +25,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         public final void onGlobalLayout() {
             ViewTreeObserver obs = this.recyclerView.getViewTreeObserver();
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // Removed before updating so the listener runs once per registration. Versions
                 // below 16 only offer the older method name.
                 obs.removeGlobalOnLayoutListener(this);

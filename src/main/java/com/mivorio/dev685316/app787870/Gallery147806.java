@@ -522,10 +522,10 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the adapter position given in onCreateContextMenu, and the group id
-        // picks the action: 1 is wallpaper, 3 is share. A position of -1
-        // (RecyclerView.NO_POSITION) falls through to super.
+        // picks the action: 1 is wallpaper, 3 is share. A position of RecyclerView.NO_POSITION
+        // falls through to super.
         final int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             //activity right click
             Intent shareIntent = null;
             String path;

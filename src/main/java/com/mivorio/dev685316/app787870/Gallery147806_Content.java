@@ -132,7 +132,7 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 				File savePath;
 				// getExternalStoragePublicDirectory exists from API 8 on. Both branches resolve to
 				// the same subfolder of Pictures.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					savePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Batman VS Superman Wallpaper");
 				} else {
 					savePath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Batman VS Superman Wallpaper");
@@ -366,7 +366,7 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 	{
 		if (wallpaperEnabled)
 		{
-			if (Build.VERSION.SDK_INT < 9 && !DeviceCompat.isChooserPreferred())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceCompat.isChooserPreferred())
 			{
 				String sourcePath = getPhotoPath(currentItem);
 				if (sourcePath != "") {
@@ -718,8 +718,8 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 		this.registerReceiver(this.wallpaperReceiver, filter);
 		this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
 		this.pager = (PhotoViewPager)findViewById(R.id.pager);
-		// Unit 1 is dip, so the margin is 16dp: 42 px at a density of 2.625.
-		pager.setPageMargin((int) TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+		// The margin is 16dp: 42 px at a density of 2.625.
+		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
 		this.pager.setAdapter(this.pagerAdapter);
 		this.pager.setOnPageChangeListener(this);
 		if(this.useIntentIndex)
