@@ -31,21 +31,17 @@ public class AspectRatioImageView extends ImageView {
         this.widthFromHeight = (a.getInt(R.styleable.AspectRatioImageView_aspectFlags, 0) & 2) == 2;
         // NO_ID means no ancestor is named, which turns off the ancestor cap in onMeasure.
         this.parentId = a.getResourceId(R.styleable.AspectRatioImageView_aspectParent, View.NO_ID);
-        this.widthRatio = (double) a.getFloat(R.styleable.AspectRatioImageView_aspectWidthRatio, 1.0f);
-        this.heightRatio = (double) a.getFloat(R.styleable.AspectRatioImageView_aspectHeightRatio, 1.0f);
+        this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_aspectWidthRatio, 1.0f);
+        this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_aspectHeightRatio, 1.0f);
         a.recycle();
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         View view;
-        MeasureSpec.getMode(widthMeasureSpec);
-        MeasureSpec.getMode(heightMeasureSpec);
-        MeasureSpec.getSize(widthMeasureSpec);
-        MeasureSpec.getSize(heightMeasureSpec);
         int paddingWidth = getPaddingLeft() + getPaddingRight();
         int paddingHeight = getPaddingTop() + getPaddingBottom();
-        double maxWidth = ((double) MeasureSpec.getSize(widthMeasureSpec)) - ((double) paddingWidth);
-        double maxHeight = ((double) MeasureSpec.getSize(heightMeasureSpec)) - ((double) paddingHeight);
+        double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingWidth;
+        double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - paddingHeight;
         // The ancestor cap only applies when an ancestor id is set and at least one ratio differs
         // from 1.0.
         if (this.parentId != View.NO_ID && (this.widthRatio != 1.0d || this.heightRatio != 1.0d)) {
@@ -53,20 +49,19 @@ public class AspectRatioImageView extends ImageView {
             // Walks up from the direct parent and stops at the first ancestor with the id, or at
             // the top of the hierarchy.
             while (true) {
-                View parentView = view;
-                if (parentView == null) {
+                if (view == null) {
                     break;
-                } else if (parentView.getId() == this.parentId) {
-                    ViewGroup.LayoutParams layoutParams = parentView.getLayoutParams();
+                } else if (view.getId() == this.parentId) {
+                    ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     if (layoutParams != null) {
                         double newHeight;
                         // An explicit positive layout size wins over the measured one. For
                         // example, a 400 px ancestor with ratio 0.5 and 20 px padding gives 180.
-                        double newWidth = (((double) (layoutParams.width > 0 ? layoutParams.width : parentView.getMeasuredWidth())) * this.widthRatio) - ((double) paddingWidth);
+                        double newWidth = (layoutParams.width > 0 ? layoutParams.width : view.getMeasuredWidth()) * this.widthRatio - paddingWidth;
                         if (layoutParams.height > 0) {
-                            newHeight = (((double) layoutParams.height) * this.heightRatio) - ((double) paddingHeight);
+                            newHeight = layoutParams.height * this.heightRatio - paddingHeight;
                         } else {
-                            newHeight = (((double) parentView.getMeasuredHeight()) * this.heightRatio) - ((double) paddingHeight);
+                            newHeight = view.getMeasuredHeight() * this.heightRatio - paddingHeight;
                         }
                         // The cap can only shrink the space, never grow it. Non-positive results
                         // are ignored.
@@ -79,7 +74,7 @@ public class AspectRatioImageView extends ImageView {
                     }
                     break;
                 } else {
-                    view = (View) parentView.getParent();
+                    view = (View) view.getParent();
                 }
             }
         }
@@ -87,8 +82,8 @@ public class AspectRatioImageView extends ImageView {
         if (drawable == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (this.heightFromWidth && this.widthFromHeight) {
-            double w = (double) drawable.getIntrinsicWidth();
-            double h = (double) drawable.getIntrinsicHeight();
+            double w = drawable.getIntrinsicWidth();
+            double h = drawable.getIntrinsicHeight();
             if (w <= 0.0d || h <= 0.0d) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
@@ -104,7 +99,7 @@ public class AspectRatioImageView extends ImageView {
             if (width > 0) {
                 // Keeps the incoming width spec. With maxWidth 300 and a 200x100 drawable, the
                 // height becomes 150 plus padding.
-                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) ((maxWidth * ((double) height) / ((double) width)) + 0.5d) + paddingHeight, MeasureSpec.EXACTLY));
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) ((maxWidth * height / width) + 0.5d) + paddingHeight, MeasureSpec.EXACTLY));
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
@@ -112,7 +107,7 @@ public class AspectRatioImageView extends ImageView {
             int height = drawable.getIntrinsicHeight();
             int width = drawable.getIntrinsicWidth();
             if (height > 0) {
-                super.onMeasure(MeasureSpec.makeMeasureSpec((int) ((maxHeight * ((double) width) / ((double) height)) + 0.5d) + paddingWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
+                super.onMeasure(MeasureSpec.makeMeasureSpec((int) ((maxHeight * width / height) + 0.5d) + paddingWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }

@@ -7,12 +7,12 @@ import android.os.Parcelable;
  * Holds no fields. Nothing is written or read, so every unparcelled item is a new empty instance.
  */
 public final class AudioItem implements Parcelable {
-    public static final Creator<AudioItem> CREATOR = new Creator() {
-        public final Object createFromParcel(Parcel source) {
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
+        public final AudioItem createFromParcel(Parcel source) {
             return new AudioItem();
         }
 
-        public final Object[] newArray(int size) {
+        public final AudioItem[] newArray(int size) {
             return new AudioItem[size];
         }
     };

@@ -14,7 +14,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      * Weak so this manager does not keep a detached RecyclerView alive. It is cleared again on
      * detach.
      */
-    protected WeakReference<RecyclerView> recyclerView = new WeakReference(null);
+    protected WeakReference<RecyclerView> recyclerView = new WeakReference<>(null);
 
     protected final class SpanUpdater implements ViewTreeObserver.OnGlobalLayoutListener {
         private RecyclerView recyclerView;
@@ -41,7 +41,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     protected final int computeSpanCount(int spanCount) {
-        RecyclerView recyclerView = (RecyclerView) this.recyclerView.get();
+        RecyclerView recyclerView = this.recyclerView.get();
         if (recyclerView == null) {
             return spanCount;
         }
@@ -75,19 +75,18 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             return bestCount;
         }
-        recyclerView.getWidth();
         return spanCount;
     }
 
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
-        this.recyclerView = new WeakReference(recyclerView);
+        this.recyclerView = new WeakReference<>(recyclerView);
         super.setSpanCount(computeSpanCount(this.requestedSpanCount));
     }
 
     public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(recyclerView, recycler);
-        this.recyclerView = new WeakReference(null);
+        this.recyclerView = new WeakReference<>(null);
     }
 
     /**

@@ -21,7 +21,7 @@ public class FileAssetProvider extends ContentProvider {
     private AssetManager assets;
 
     private static String unableToOpenMessage(Uri uri) {
-        return MivorioApplication.getAppContext().getString(R.string.unable_to_open_file, new Object[]{uri});
+        return MivorioApplication.getAppContext().getString(R.string.unable_to_open_file, uri);
     }
 
     /**
@@ -105,7 +105,7 @@ public class FileAssetProvider extends ContentProvider {
             // _data holds the last path segment, not a file-system path.
             c.addRow(new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
         } else {
-            c.addRow(new Object[]{uri.getLastPathSegment(), Long.valueOf(fileSize), "image/jpeg", uri.getLastPathSegment()});
+            c.addRow(new Object[]{uri.getLastPathSegment(), fileSize, "image/jpeg", uri.getLastPathSegment()});
         }
         return c;
     }

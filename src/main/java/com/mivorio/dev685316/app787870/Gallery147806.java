@@ -86,7 +86,7 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square and as wide as one grid column.
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumbSize, thumbSize);
@@ -228,12 +228,10 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
                 String absolutePath = directory.getAbsolutePath();
                 if (absolutePath != null)
                     absolutePath = uniqueFilePath(absolutePath, baseName, extension);
-                String uri = null;
                 Uri newUri;
                 File destination;
                 if (absolutePath != null) {
-                    uri = absolutePath;
-                    newUri = Uri.parse(uri);
+                    newUri = Uri.parse(absolutePath);
                     if (newUri != null) {
                         destination = new File(newUri.getPath());
                     } else {
@@ -281,8 +279,7 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
             while (new File(destinationFolder, filePath).exists());
         }
 
-        String uri = "file://" + destinationFolder + File.separator + filePath;
-        return uri;
+        return "file://" + destinationFolder + File.separator + filePath;
     }
 
     /**
@@ -384,7 +381,7 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
+        AdHelper.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
     }
 
     @Override
@@ -431,7 +428,7 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
 
         setToolbarTitle(R.string.Gallery147806_activity_title);
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
 
         if (this.recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -478,7 +475,7 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
 
         }
 
-        AdHelper.loadBannerAd(this,(LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
+        AdHelper.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
 
 
     }
@@ -599,8 +596,7 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
 
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -698,11 +694,10 @@ public class Gallery147806 extends MivorioActivity implements PhotoIndexListener
                                 DeviceCompat.openWallpaperSettings(this);
                             } else {
                                 try {
-                                    String fallbackPath = assetPath;
-                                    if (fallbackPath != "") {
+                                    if (assetPath != "") {
                                         try {
                                             awaitingWallpaperResult = true;
-                                            InputStream fallbackFileStream = getResources().getAssets().open(fallbackPath);
+                                            InputStream fallbackFileStream = getResources().getAssets().open(assetPath);
                                             try {
                                                 WallpaperManager.getInstance(this).setStream(fallbackFileStream);
                                             } finally {

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -29,7 +28,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev685316.app787870.ads.AdPosition;
@@ -166,8 +164,7 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 
 						// Ask the media scanner to index the new file so it appears in the media
 						// store that applyWallpaper queries next.
-						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri);
-						sendBroadcast(intent);
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri));
 						return dstUri;
 					} catch (IOException ex) {
 						ex.printStackTrace();
@@ -320,8 +317,7 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 
 			String sourcePath = getPhotoPath(currentItem);
 			if (sourcePath != "") {
-				String sp = "content://com.mivorio.dev685316.app787870.provider.FileAssetProvider/" + sourcePath;
-			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(sp));
+				share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev685316.app787870.provider.FileAssetProvider/" + sourcePath));
 			}
 			else
 			{
@@ -373,10 +369,7 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 					try {
 						this.wallpaperPending = true;
 
-						Resources res = getResources();
-
-						AssetManager am = res.getAssets();
-						InputStream is = am.open(sourcePath);
+						InputStream is = getResources().getAssets().open(sourcePath);
 
 						try {
 							WallpaperManager.getInstance(this).setStream(is);
@@ -398,9 +391,8 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 				if (wallpaperPath != "")
 				{
 					File file = null;
-					Uri uri = null;
 					// wallpaperEnabled is true here, so the copy gets the "wallpaper" name.
-					uri = copyImageToPictures(currentItem, wallpaperEnabled);
+					Uri uri = copyImageToPictures(currentItem, wallpaperEnabled);
 					if (uri != null) {
 						file = new File(uri.getPath());
 					}
@@ -453,10 +445,7 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 								try {
 									if (wallpaperPath != "") {
 										this.wallpaperPending = true;
-										Resources res = getResources();
-
-										AssetManager am = res.getAssets();
-										InputStream is = am.open(wallpaperPath);
+										InputStream is = getResources().getAssets().open(wallpaperPath);
 
 										try {
 											WallpaperManager.getInstance(this).setStream(is);
@@ -516,8 +505,7 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 					// The photo, title and caption arrays must have the same length and order.
 					// getCount uses the photo count, so a shorter titles or captions array throws
 					// here.
-					PhotoViewerFragment fragment = PhotoViewerFragment.newInstance("Gallery147806/gallery_787870_685316_147806/" + photos[i], titles[i], captions[i], captionsShown, thumbnailCache);
-					return fragment;
+					return PhotoViewerFragment.newInstance("Gallery147806/gallery_787870_685316_147806/" + photos[i], titles[i], captions[i], captionsShown, thumbnailCache);
 				}
 			}
 			return null;
@@ -717,7 +705,7 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 		// Registered here and unregistered in onDestroy; keep the pair together.
 		this.registerReceiver(this.wallpaperReceiver, filter);
 		this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-		this.pager = (PhotoViewPager)findViewById(R.id.pager);
+		this.pager = findViewById(R.id.pager);
 		// The margin is 16dp: 42 px at a density of 2.625.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
 		this.pager.setAdapter(this.pagerAdapter);
@@ -738,7 +726,7 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		AdHelper.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
+		AdHelper.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
 	}
 
 	@Override public void onDestroy()
@@ -833,6 +821,6 @@ public class Gallery147806_Content extends MivorioActivity implements ViewPager.
 	@Override public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdHelper.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
+		AdHelper.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
 	}
 }

@@ -43,7 +43,7 @@ public class PhotoViewerFragment extends Fragment {
         View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
         Bundle args = getArguments();
         String path = args.getString(ARG_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         // A page restored by the pager's adapter was not built by newInstance.
         if (thumbnailCache == null) {
             thumbnailCache = ThumbnailCache.getInstance(getActivity());
